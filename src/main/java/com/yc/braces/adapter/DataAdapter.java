@@ -84,10 +84,12 @@ public class DataAdapter extends CommonRecyclerAdapter<DataEntity> {
 
                 }
             });
+            ok.setOnClickListener(v -> dialog.myShow());
 
         } else if (dataEntity.status == 4) {
             ok.setVisibility(View.VISIBLE);
 
+            ok.setOnClickListener(v -> {
             ((BasisBaseActivity) mContext).showLoadLayout();
             OrderHttp.orderConfirm(dataEntity.order_id, new BaseHttpListener() {
                 @Override
@@ -101,6 +103,7 @@ public class DataAdapter extends CommonRecyclerAdapter<DataEntity> {
                 public void error(String msg) {
                     ((BasisBaseActivity) mContext).removeLoadLayout();
                 }
+            });
             });
 
         } else {

@@ -30,6 +30,7 @@ import com.yc.braces.dialog.LookLogisticsDialog;
 import com.yc.braces.dialog.PhotoLookDialog;
 import com.yc.braces.entity.CourierEntity;
 import com.yc.braces.entity.DetailEntity;
+import com.yc.braces.entity.PhotoEntity;
 import com.yc.braces.event.UpdateEvent;
 import com.yc.braces.http.aliyun.ALiYunManager;
 import com.yc.braces.http.response.OrderHttp;
@@ -322,7 +323,7 @@ public class DetailsActivity extends BasisBaseActivity {
         xPhoto = findViewById(R.id.rlv_photo_xPhoto);
         xPhoto.setNestedScrollingEnabled(false);
         xPhoto.setLayoutManager(new GridLayoutManager(this, 3));
-        ArrayList xList = new ArrayList<>();
+        ArrayList<PhotoEntity> xList = new ArrayList<>();
         for (int i = 0; i < detailEntity.orderEntity.xData.size(); i++) {
             if (!DataUtils.isEmpty(detailEntity.orderEntity.xData.get(i).photo)) {
                 xList.add(detailEntity.orderEntity.xData.get(i));
@@ -331,7 +332,7 @@ public class DetailsActivity extends BasisBaseActivity {
         xAdapter = new PhotoAdapter(this, xList);
         xAdapter.type = 2;
         xPhoto.setAdapter(xAdapter);
-        xAdapter.setRecyclerOnIntemClickListener((view, position) -> new PhotoLookDialog(DetailsActivity.this).myShow(detailEntity.orderEntity.xData, position));
+        xAdapter.setRecyclerOnIntemClickListener((view, position) -> new PhotoLookDialog(DetailsActivity.this).myShow(xList, position));
 
         if (xList.size() == 0) {
             tvXPhoto.setVisibility(View.GONE);
