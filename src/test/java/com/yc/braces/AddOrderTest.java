@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.yc.braces.ui.DetailsActivity;
 import com.yc.braces.ui.MainActivity;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -135,9 +138,9 @@ public class AddOrderTest extends AppTest {
         assertEquals(6, server.data().getAsJsonArray("orders").size());
     }
 
-    /** Job 9: DetailsActivity 修改 opens the form with the order; saving updates that same order. */
+    /** Job 9: DetailsActivity 修改 opens the form with the order; a camera X-ray photo is uploaded; saving updates that same order. */
     @Test
-    public void editUpdatesTheSameOrder() {
+    public void editUpdatesTheSameOrder() throws Exception {
         login();
         JsonObject o = server.order("20261128141022");
         String zm = o.getAsJsonObject("cases_image").get("oriented_zm").getAsString();
@@ -145,6 +148,17 @@ public class AddOrderTest extends AppTest {
         assertEquals("李明轩", ((TextView) edit.findViewById(R.id.et_add_order_name)).getText().toString());
         fill(edit, R.id.et_add_order_phone, "13600001111");
         click(edit.findViewById(R.id.tv_add_order_nv));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(cell(edit, R.id.rlv_add_order_xPhoto, 0));
+        click(dialog().findViewById(R.id.tv_photo_dialog_pz));
+        ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        try (OutputStream os = edit.getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            os.write(JPG);
+        }
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitFor(() -> cell(edit, R.id.rlv_add_order_xPhoto, 0).findViewById(R.id.tv_add_order_item_update).getVisibility() == View.VISIBLE);
         click(edit.findViewById(R.id.tv_add_order_ok));
         waitFor(() -> "提交成功".equals(toast()));
         assertTrue(edit.isFinishing());
@@ -153,5 +167,6 @@ public class AddOrderTest extends AppTest {
         assertEquals(1, o.get("gender").getAsInt());
         assertEquals(2, o.get("status").getAsInt());
         assertEquals(zm, o.getAsJsonObject("cases_image").get("oriented_zm").getAsString());
+        assertArrayEquals(JPG, server.object(URI.create(o.getAsJsonObject("cases_image").get("x_zm").getAsString()).getPath()));
     }
 }
