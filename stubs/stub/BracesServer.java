@@ -68,10 +68,6 @@ public class BracesServer {
         }
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
