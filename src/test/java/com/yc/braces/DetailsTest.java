@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -168,17 +169,20 @@ public class DetailsTest extends AppTest {
         assertTrue(texts(row(look.findViewById(R.id.rlv_look_logistics), 0)).contains("【中通快递】快件已揽收"));
     }
 
-    /** Job 12: file tab → FileActivity lists documents → picked one is uploaded to OSS and mailed as file_url. */
+    /** Job 12: file tab → FileActivity lists every file → picked scan is uploaded to OSS and mailed as file_url. */
     @Test
     public void pickedFileIsUploadedAndMailed() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();
         File pdf = new File(dir, "scan.pdf");
         File doc = new File(dir, "plan.docx");
+        File stl = new File(dir, "model.stl");
         byte[] bytes = new byte[2048];
         Arrays.fill(bytes, (byte) 7);
         Files.write(pdf.toPath(), bytes);
         Files.write(doc.toPath(), new byte[100]);
+        Files.write(stl.toPath(), bytes);
+        stl.setLastModified(4200000000000L);
         pdf.setLastModified(4102444800000L);
         doc.setLastModified(4000000000000L);
         String id = "20261201093015";
@@ -192,20 +196,24 @@ public class DetailsTest extends AppTest {
         FileActivity f = start(FileActivity.class, pick);
         RecyclerView rlv = f.findViewById(R.id.rlv_file);
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        assertEquals("scan.pdf|" + time.format(pdf.lastModified()) + "  2.0KB|", texts(row(rlv, 0)));
-        assertEquals("plan.docx|" + time.format(doc.lastModified()) + "  100B|", texts(row(rlv, 1)));
+        assertEquals("model.stl|" + time.format(stl.lastModified()) + "  2.0KB|", texts(row(rlv, 0)));
+        ImageView icon = row(rlv, 0).findViewById(R.id.iv_file_item_photo);
+        Object load = icon.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertTrue(load.toString().contains("[model=" + R.drawable.file__other1 + ","));
+        assertEquals("scan.pdf|" + time.format(pdf.lastModified()) + "  2.0KB|", texts(row(rlv, 1)));
+        assertEquals("plan.docx|" + time.format(doc.lastModified()) + "  100B|", texts(row(rlv, 2)));
         click(rlv.getChildAt(0));
         assertTrue(f.isFinishing());
         Intent result = shadowOf(f).getResultIntent();
-        assertEquals(pdf.getAbsolutePath(), result.getStringExtra("url"));
+        assertEquals(stl.getAbsolutePath(), result.getStringExtra("url"));
         shadowOf(a).receiveResult(pick, shadowOf(f).getResultCode(), result);
-        assertEquals("scan.pdf", text(a, R.id.tv_model_file_fileLook));
+        assertEquals("model.stl", text(a, R.id.tv_model_file_fileLook));
 
         click(a.findViewById(R.id.tv_model_file_ok));
         waitFor(() -> "保存成功".equals(toast()));
         String url = server.order(id).getAsJsonObject("mail_file").get("file_url").getAsString();
         String key = url.substring(url.lastIndexOf('/') + 1);
-        assertTrue(key.endsWith(".pdf"));
+        assertTrue(key.endsWith(".stl"));
         assertArrayEquals(bytes, server.object("/braces/" + key));
         assertEquals(key, text(a, R.id.tv_model_file_fileLook));
         assertEquals(2, status(id));

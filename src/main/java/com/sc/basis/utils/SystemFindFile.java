@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Locale;
 
 public class SystemFindFile {
-    private static final List<String> DOCS = Arrays.asList("doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "txt", "zip", "rar");
     private static final List<String> IMAGES = Arrays.asList("jpg", "jpeg", "png");
 
     public static List<FileEntity> getAllWenDan() {
@@ -41,7 +40,7 @@ public class SystemFindFile {
         for (File file : list) {
             if (file.isDirectory()) {
                 find(file, files);
-            } else if (DOCS.contains(extension(file)) || IMAGES.contains(extension(file))) {
+            } else {
                 files.add(file);
             }
         }
