@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.sc.basis.entrance.MyApplication;
 import com.sc.basis.http.BaseHttpListener;
 import com.sc.basis.http.BasisInfo;
@@ -21,6 +23,7 @@ import com.yc.braces.http.response.UserHttp;
 import com.yc.braces.util.SpUtil;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,6 +59,7 @@ public abstract class AppTest {
         setStatic(SpUtil.class, "sp", MyApplication.context.getSharedPreferences("user", 0));
         setStatic(SpUtil.class, "editor", MyApplication.context.getSharedPreferences("user", 0).edit());
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
         UserHttp.yszc = UserHttp.yhxy = UserHttp.keFu = null;
         BasisInfo.qq = "";
     }

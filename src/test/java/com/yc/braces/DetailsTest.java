@@ -19,8 +19,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yc.braces.dialog.PhotoLookDialog;
+import com.yc.braces.event.UpdateEvent;
 import com.yc.braces.ui.DetailsActivity;
 import com.yc.braces.ui.FileActivity;
 
@@ -32,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 public class DetailsTest extends AppTest {
@@ -109,6 +112,17 @@ public class DetailsTest extends AppTest {
             click(d.findViewById(R.id.iv_photo_look_up));
             assertEquals(n, text(d, R.id.tv_photo_look_number));
         }
+
+        // the same viewer after a reload with another plan: its pages are made again
+        View page = ((ViewPager) d.findViewById(R.id.vp_photo_look)).getChildAt(0);
+        d.dismiss();
+        JsonArray images = server.order("20261120103541").getAsJsonObject("plan").getAsJsonArray("images");
+        images.remove(0);
+        EventBus.getDefault().post(new UpdateEvent("刷新数据"));
+        waitFor(() -> gv.getCount() == 2);
+        gv.performItemClick(gv.getChildAt(0), 0, 0);
+        assertEquals("1/2", text(d, R.id.tv_photo_look_number));
+        assertNull(page.getParent());
     }
 
     /** Job 11: state 3 确认方案 (dialog) → 4, 确认下单 → 5; 继续提交方案 → 2 without the plan. */
@@ -167,6 +181,12 @@ public class DetailsTest extends AppTest {
         Dialog look = dialog();
         waitFor(() -> text(look, R.id.tv_look_logistics_name).equals("中通快递    ZTO0001"));
         assertTrue(texts(row(look.findViewById(R.id.rlv_look_logistics), 0)).contains("【中通快递】快件已揽收"));
+
+        server.data().getAsJsonArray("couriers").remove(0);
+        EventBus.getDefault().post(new UpdateEvent("刷新数据"));
+        click(type);
+        waitFor(() -> texts(rlv).equals("中通快递|圆通速递|"));
+        assertEquals(selected, ((TextView) rlv.getChildAt(0)).getCurrentTextColor());
     }
 
     /** Job 12: file tab → FileActivity lists every file → picked scan is uploaded to OSS and mailed as file_url. */

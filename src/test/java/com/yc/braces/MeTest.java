@@ -156,6 +156,10 @@ public class MeTest extends AppTest {
 
         fill(a, R.id.et_user_info_name, "王医生");
         byte[] bytes = pickPhoto(a, R.id.fl_user_info);
+        // the camera opened and cancelled keeps the album's pick
+        click(a.findViewById(R.id.fl_user_info));
+        click(dialog().findViewById(R.id.tv_photo_dialog_pz));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         click(a.findViewById(R.id.tv_user_info_ok));
         waitFor(() -> "修改成功".equals(toast()));
         JsonObject account = server.account("13800138000");

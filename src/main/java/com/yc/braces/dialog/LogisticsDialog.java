@@ -29,6 +29,9 @@ public class LogisticsDialog extends BaseDialog {
         this.company=company;
         this.mData.clear();
         this.mData.addAll(mData);
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private String company;

@@ -16,6 +16,7 @@ import com.sc.basis.http.BaseHttpListener;
 import com.sc.basis.utils.DataUtils;
 import com.sc.basis.utils.DeviceUtils;
 import com.sc.basis.utils.DrawableUtil;
+import com.sc.basis.utils.Toaster;
 import com.yc.braces.R;
 import com.yc.braces.entity.LogisticsEntity;
 import com.yc.braces.http.response.OrderHttp;
@@ -62,6 +63,7 @@ public class LookLogisticsDialog extends BaseDialog {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toaster.toast(e.getMessage());
                 }
 
                 removeLoadLayout();

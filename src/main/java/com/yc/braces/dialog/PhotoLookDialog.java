@@ -86,6 +86,11 @@ public class PhotoLookDialog extends BaseDialog {
             }
 
             @Override
+            public int getItemPosition(@NonNull Object object) {
+                return POSITION_NONE;
+            }
+
+            @Override
             public boolean isViewFromObject(@NonNull View v, @NonNull Object o) {
                 return v == o;
             }

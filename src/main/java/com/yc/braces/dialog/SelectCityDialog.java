@@ -37,6 +37,7 @@ public class SelectCityDialog extends BaseDialog {
             while ((line=reader.readLine())!= null) {
                 stringBuilder.append(line);
             }
+            reader.close();
             JSONArray array = new JSONArray(stringBuilder.toString());
             ProvinceEntity entity;
             CityEntity cityEntity;

@@ -542,7 +542,8 @@ public class DetailsActivity extends BasisBaseActivity {
 
                     showLoadLayout();
                     long i = System.currentTimeMillis() + new Random().nextInt(1000);
-                    String key = i + filePath.substring(filePath.lastIndexOf("."));
+                    int dot = filePath.lastIndexOf(".");
+                    String key = i + (dot < 0 ? "" : filePath.substring(dot));
                     ALiYunManager.getInstance().upLoadFile(filePath, key, (progress, currentSize, totalSize) -> {
 
                     }, new BaseHttpListener() {

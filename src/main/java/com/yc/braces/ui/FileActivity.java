@@ -99,8 +99,9 @@ public class FileActivity extends BasisBaseActivity {
         });
         new Thread() {
             public void run() {
-                mData.addAll(SystemFindFile.getAllWenDan());
+                List<FileEntity> list = SystemFindFile.getAllWenDan();
                 rlv.post(() -> {
+                    mData.addAll(list);
                     adapter.notifyDataSetChanged();
                 });
             }

@@ -133,6 +133,14 @@ public class LoginActivity extends BasisBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void baseClick(View view) {
         switch (view.getId()) {
             case R.id.tv_login_send:

@@ -33,6 +33,7 @@ public class UserInfoActivity extends BasisBaseActivity {
     private ImageView icon;
     private EditText name;
     private String path;
+    private String cameraPath;
     private PhotoDialog dialog;
     private final int xcCode = 1107;
 
@@ -53,7 +54,7 @@ public class UserInfoActivity extends BasisBaseActivity {
 
 
                 case R.id.tv_photo_dialog_pz:
-                    path = SystemPhoto.goPhotoAlbum(this, 1003);
+                    cameraPath = SystemPhoto.goPhotoAlbum(this, 1003);
                     break;
             }
 
@@ -93,6 +94,7 @@ public class UserInfoActivity extends BasisBaseActivity {
 
         if (requestCode == 1003) {
             if (resultCode == Activity.RESULT_OK) {
+                path = cameraPath;
                 GlideUtil.circlePhoto(path, icon);
 
             }

@@ -1,5 +1,7 @@
 package com.yc.braces.http.response;
 
+import android.net.Uri;
+
 import com.sc.basis.http.BaseCallbackString;
 import com.sc.basis.http.BaseHttpListener;
 import com.sc.basis.http.HttpBody;
@@ -244,7 +246,7 @@ public class OrderHttp {
     public static void orderList(int page, String key, String classId, BaseHttpListener listener) {
         String url = "https://test.api.braces-app.example/order-list?limit=10&page=" + page;
         if (!DataUtils.isEmpty(key)) {
-            url += "&key=" + key;
+            url += "&key=" + Uri.encode(key);
         }
         if (!DataUtils.isEmpty(classId)) {
             url += "&class_id=" + classId;
