@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yc.braces.dialog.PhotoLookDialog;
 import com.yc.braces.event.UpdateEvent;
@@ -116,8 +115,7 @@ public class DetailsTest extends AppTest {
         // the same viewer after a reload with another plan: its pages are made again
         View page = ((ViewPager) d.findViewById(R.id.vp_photo_look)).getChildAt(0);
         d.dismiss();
-        JsonArray images = server.order("20261120103541").getAsJsonObject("plan").getAsJsonArray("images");
-        images.remove(0);
+        server.order("20261120103541").getAsJsonObject("plan").getAsJsonArray("images").remove(0);
         EventBus.getDefault().post(new UpdateEvent("刷新数据"));
         waitFor(() -> gv.getCount() == 2);
         gv.performItemClick(gv.getChildAt(0), 0, 0);
