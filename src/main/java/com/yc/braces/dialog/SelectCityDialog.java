@@ -57,9 +57,9 @@ public class SelectCityDialog extends BaseDialog {
                     iterator = jsonObject.keys();
                     cityEntity = new CityEntity();
                     cityEntity.name = iterator.next();
-                    JSONArray jsonArray1 = jsonObject.getJSONArray(cityEntity.name);
-                    for(int k = 0; k < jsonArray1.length(); k++){
-                        cityEntity.areaEntities.add(jsonArray1.getString(k));
+                    JSONArray areaArray = jsonObject.getJSONArray(cityEntity.name);
+                    for(int k = 0; k < areaArray.length(); k++){
+                        cityEntity.areaEntities.add(areaArray.getString(k));
                     }
                     entity.cityEntities.add(cityEntity);
                 }

@@ -159,40 +159,40 @@ public class OrderHttp {
         OkhttpManager.getInstance().get(url, new BaseCallbackString() {
             @Override
             public void success(String result) throws JSONException {
-                JSONObject jsonObject1 = new JSONObject(result);
-                JSONObject jsonObject = jsonObject1.getJSONObject("user");
+                JSONObject jsonObject = new JSONObject(result);
+                JSONObject user = jsonObject.getJSONObject("user");
                 DetailEntity detailEntity = new DetailEntity();
                 OrderEntity orderEntity = new OrderEntity();
-                orderEntity.name = DataUtils.getString(jsonObject, "username");
-                orderEntity.phone = DataUtils.getString(jsonObject, "mobile");
-                orderEntity.sex = (DataUtils.getString(jsonObject, "gender").equals("女")) ? 1 : 2;
-                orderEntity.desc = DataUtils.getString(jsonObject1, "instructions");
+                orderEntity.name = DataUtils.getString(user, "username");
+                orderEntity.phone = DataUtils.getString(user, "mobile");
+                orderEntity.sex = (DataUtils.getString(user, "gender").equals("女")) ? 1 : 2;
+                orderEntity.desc = DataUtils.getString(jsonObject, "instructions");
 
-                JSONObject jsonObject2 = jsonObject1.getJSONObject("cases_image");
-                orderEntity.outData.add(new PhotoEntity(DataUtils.getString(jsonObject2, "oriented_zm"), "正面", true));
-                orderEntity.outData.add(new PhotoEntity(DataUtils.getString(jsonObject2, "oriented_zmwx"), "正面微笑", true));
-                orderEntity.outData.add(new PhotoEntity(DataUtils.getString(jsonObject2, "oriented_cm"), "侧面", true));
+                JSONObject casesImage = jsonObject.getJSONObject("cases_image");
+                orderEntity.outData.add(new PhotoEntity(DataUtils.getString(casesImage, "oriented_zm"), "正面", true));
+                orderEntity.outData.add(new PhotoEntity(DataUtils.getString(casesImage, "oriented_zmwx"), "正面微笑", true));
+                orderEntity.outData.add(new PhotoEntity(DataUtils.getString(casesImage, "oriented_cm"), "侧面", true));
 
-                orderEntity.inData.add(new PhotoEntity(DataUtils.getString(jsonObject2, "oral_xehm"), "上颔合面像", true));
-                orderEntity.inData.add(new PhotoEntity(DataUtils.getString(jsonObject2, "oral_sehm"), "下颔合面像", true));
-                orderEntity.inData.add(new PhotoEntity(DataUtils.getString(jsonObject2, "oral_zm"), "口内正面照", true));
-                orderEntity.inData.add(new PhotoEntity(DataUtils.getString(jsonObject2, "oral_yc"), "口内右侧位", true));
-                orderEntity.inData.add(new PhotoEntity(DataUtils.getString(jsonObject2, "oral_zc"), "口内左侧位", true));
-                orderEntity.inData.add(new PhotoEntity(DataUtils.getString(jsonObject2, "oral_zz"), "口内侧面照", true));
+                orderEntity.inData.add(new PhotoEntity(DataUtils.getString(casesImage, "oral_xehm"), "上颔合面像", true));
+                orderEntity.inData.add(new PhotoEntity(DataUtils.getString(casesImage, "oral_sehm"), "下颔合面像", true));
+                orderEntity.inData.add(new PhotoEntity(DataUtils.getString(casesImage, "oral_zm"), "口内正面照", true));
+                orderEntity.inData.add(new PhotoEntity(DataUtils.getString(casesImage, "oral_yc"), "口内右侧位", true));
+                orderEntity.inData.add(new PhotoEntity(DataUtils.getString(casesImage, "oral_zc"), "口内左侧位", true));
+                orderEntity.inData.add(new PhotoEntity(DataUtils.getString(casesImage, "oral_zz"), "口内侧面照", true));
 
-                orderEntity.xData.add(new PhotoEntity(DataUtils.getString(jsonObject2, "x_zm"), "X正面照", false));
-                orderEntity.xData.add(new PhotoEntity(DataUtils.getString(jsonObject2, "x_cm"), "X侧面照", false));
+                orderEntity.xData.add(new PhotoEntity(DataUtils.getString(casesImage, "x_zm"), "X正面照", false));
+                orderEntity.xData.add(new PhotoEntity(DataUtils.getString(casesImage, "x_cm"), "X侧面照", false));
                 detailEntity.orderEntity = orderEntity;
-                detailEntity.stateText = DataUtils.getString(jsonObject1, "status_text");
-                detailEntity.state = DataUtils.getInt(jsonObject1, "state");
-                JSONArray jsonArray3 = jsonObject1.getJSONArray("cycle_arr");
-                if (jsonArray3.length() > 0) {
-                    for (int i = 0; i < jsonArray3.length(); i++) {
-                        JSONObject jsonObject3 = jsonArray3.getJSONObject(i);
+                detailEntity.stateText = DataUtils.getString(jsonObject, "status_text");
+                detailEntity.state = DataUtils.getInt(jsonObject, "state");
+                JSONArray cycleArr = jsonObject.getJSONArray("cycle_arr");
+                if (cycleArr.length() > 0) {
+                    for (int i = 0; i < cycleArr.length(); i++) {
+                        JSONObject cycle = cycleArr.getJSONObject(i);
                         CorrectEntity correctEntity = new CorrectEntity();
-                        correctEntity.id = DataUtils.getString(jsonObject3, "id");
-                        correctEntity.name = "牙齿正畸第" + DataUtils.getString(jsonObject3, "cycle") + "期";
-                        correctEntity.number = DataUtils.getString(jsonObject3, "courier_code");
+                        correctEntity.id = DataUtils.getString(cycle, "id");
+                        correctEntity.name = "牙齿正畸第" + DataUtils.getString(cycle, "cycle") + "期";
+                        correctEntity.number = DataUtils.getString(cycle, "courier_code");
                         if (i == 0) {
                             detailEntity.correctEntity = correctEntity;
                         } else {
@@ -202,34 +202,34 @@ public class OrderHttp {
                 }
 
 
-                JSONObject jsonObject4 = jsonObject1.getJSONObject("plan_info");
-                detailEntity.confirmId = DataUtils.getString(jsonObject4, "id");
-                detailEntity.confirmDesc = DataUtils.getString(jsonObject4, "node");
-                detailEntity.money = DataUtils.getString(jsonObject4, "amount");
-                if (!DataUtils.isNull(jsonObject4, "images")) {
-                    JSONArray jsonArray = jsonObject4.getJSONArray("images");
+                JSONObject planInfo = jsonObject.getJSONObject("plan_info");
+                detailEntity.confirmId = DataUtils.getString(planInfo, "id");
+                detailEntity.confirmDesc = DataUtils.getString(planInfo, "node");
+                detailEntity.money = DataUtils.getString(planInfo, "amount");
+                if (!DataUtils.isNull(planInfo, "images")) {
+                    JSONArray jsonArray = planInfo.getJSONArray("images");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         detailEntity.confirmData.add(jsonArray.getString(i));
                     }
                 }
 
 
-                if (!DataUtils.isNull(jsonObject1, "mail_file")) {
-                    JSONObject jsonObject6 = jsonObject1.getJSONObject("mail_file");
-                    detailEntity.cycleId = DataUtils.getString(jsonObject6, "id");
-                    detailEntity.courier_code = DataUtils.getString(jsonObject6, "courier_code");
-                    detailEntity.courier_id = DataUtils.getString(jsonObject6, "courier_id");
-                    detailEntity.courier_name = DataUtils.getString(jsonObject6, "courier_name");
-                    detailEntity.file_url = DataUtils.getString(jsonObject6, "file_url");
+                if (!DataUtils.isNull(jsonObject, "mail_file")) {
+                    JSONObject mailFile = jsonObject.getJSONObject("mail_file");
+                    detailEntity.cycleId = DataUtils.getString(mailFile, "id");
+                    detailEntity.courier_code = DataUtils.getString(mailFile, "courier_code");
+                    detailEntity.courier_id = DataUtils.getString(mailFile, "courier_id");
+                    detailEntity.courier_name = DataUtils.getString(mailFile, "courier_name");
+                    detailEntity.file_url = DataUtils.getString(mailFile, "file_url");
                 }
 
-                JSONArray jsonArray2 = jsonObject1.getJSONArray("courier_arr");
-                for (int i = 0; i < jsonArray2.length(); i++) {
-                    JSONObject jsonObject5 = jsonArray2.getJSONObject(i);
+                JSONArray courierArr = jsonObject.getJSONArray("courier_arr");
+                for (int i = 0; i < courierArr.length(); i++) {
+                    JSONObject courier = courierArr.getJSONObject(i);
                     CourierEntity courierEntity = new CourierEntity();
-                    courierEntity.id = DataUtils.getString(jsonObject5, "id");
-                    courierEntity.company = DataUtils.getString(jsonObject5, "company");
-                    courierEntity.code = DataUtils.getString(jsonObject5, "code");
+                    courierEntity.id = DataUtils.getString(courier, "id");
+                    courierEntity.company = DataUtils.getString(courier, "company");
+                    courierEntity.code = DataUtils.getString(courier, "code");
                     detailEntity.courierEntities.add(courierEntity);
                 }
                 listener.success(detailEntity);
@@ -255,22 +255,22 @@ public class OrderHttp {
             @Override
             public void success(String result) throws JSONException {
                 JSONObject jsonObject = new JSONObject(result);
-                JSONObject jsonObject1 = jsonObject.getJSONObject("list");
-                JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                JSONObject list = jsonObject.getJSONObject("list");
+                JSONArray jsonArray = list.getJSONArray("data");
                 List<DataEntity> dataEntityList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                    JSONObject item = jsonArray.getJSONObject(i);
                     DataEntity dataEntity = new DataEntity();
-                    dataEntity.id = DataUtils.getString(jsonObject2, "id");
-                    dataEntity.name = DataUtils.getString(jsonObject2, "username");
-                    dataEntity.phone = DataUtils.getString(jsonObject2, "mobile");
-                    dataEntity.order_id = DataUtils.getString(jsonObject2, "order_id");
-                    dataEntity.money = DataUtils.getString(jsonObject2, "amount");
-                    dataEntity.time = DataUtils.getString(jsonObject2, "time_text");
-                    dataEntity.status = DataUtils.getInt(jsonObject2, "status");
-                    dataEntity.cycle = DataUtils.getInt(jsonObject2, "cycle");
-                    dataEntity.current_cycle = DataUtils.getInt(jsonObject2, "current_cycle");
-                    dataEntity.okDesc = DataUtils.getString(jsonObject2, "status_text");
+                    dataEntity.id = DataUtils.getString(item, "id");
+                    dataEntity.name = DataUtils.getString(item, "username");
+                    dataEntity.phone = DataUtils.getString(item, "mobile");
+                    dataEntity.order_id = DataUtils.getString(item, "order_id");
+                    dataEntity.money = DataUtils.getString(item, "amount");
+                    dataEntity.time = DataUtils.getString(item, "time_text");
+                    dataEntity.status = DataUtils.getInt(item, "status");
+                    dataEntity.cycle = DataUtils.getInt(item, "cycle");
+                    dataEntity.current_cycle = DataUtils.getInt(item, "current_cycle");
+                    dataEntity.okDesc = DataUtils.getString(item, "status_text");
                     dataEntityList.add(dataEntity);
                 }
                 listener.success(dataEntityList);

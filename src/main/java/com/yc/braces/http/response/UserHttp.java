@@ -152,16 +152,16 @@ public class UserHttp {
                 userInfo.id = DataUtils.getString(jsonObject, "id");
                 SpUtil.saveUser(userInfo);
                 if (!DataUtils.isNull(jsonObject, "stores")) {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("stores");
-                    SpUtil.name(DataUtils.getString(jsonObject1, "name"));
-                    SpUtil.address(DataUtils.getString(jsonObject1, "address"));
-                    SpUtil.mobile(DataUtils.getString(jsonObject1, "mobile"));
-                    SpUtil.detailed_address(DataUtils.getString(jsonObject1, "detailed_address"));
-                    SpUtil.business_license(DataUtils.getString(jsonObject1, "business_license"));
-                    SpUtil.receiving_detail_address(DataUtils.getString(jsonObject1, "receiving_detail_address"));
-                    SpUtil.receiving_name(DataUtils.getString(jsonObject1, "receiving_name"));
-                    SpUtil.receiving_mobile(DataUtils.getString(jsonObject1, "receiving_mobile"));
-                    SpUtil.receiving_address(DataUtils.getString(jsonObject1, "receiving_address"));
+                    JSONObject stores = jsonObject.getJSONObject("stores");
+                    SpUtil.name(DataUtils.getString(stores, "name"));
+                    SpUtil.address(DataUtils.getString(stores, "address"));
+                    SpUtil.mobile(DataUtils.getString(stores, "mobile"));
+                    SpUtil.detailed_address(DataUtils.getString(stores, "detailed_address"));
+                    SpUtil.business_license(DataUtils.getString(stores, "business_license"));
+                    SpUtil.receiving_detail_address(DataUtils.getString(stores, "receiving_detail_address"));
+                    SpUtil.receiving_name(DataUtils.getString(stores, "receiving_name"));
+                    SpUtil.receiving_mobile(DataUtils.getString(stores, "receiving_mobile"));
+                    SpUtil.receiving_address(DataUtils.getString(stores, "receiving_address"));
                 }
                 listener.success("");
             }
