@@ -38,7 +38,7 @@ public class CorrectAdapter extends CommonRecyclerAdapter<CorrectEntity> {
         }
         line.setLayoutParams(lp);
 
-        look.setOnClickListener(view12 -> lookListener.look(correctEntity));
+        look.setOnClickListener(v -> lookListener.look(correctEntity));
     }
 
     private LookListener lookListener;

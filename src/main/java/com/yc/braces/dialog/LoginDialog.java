@@ -42,7 +42,7 @@ public class LoginDialog extends BaseDialog {
     protected void initView() {
         setContentView(R.layout.dialog_login);
 
-        desc=(TextView)findViewById(R.id.tv_login_desc);
+        desc=findViewById(R.id.tv_login_desc);
 
         findViewById(R.id.tv_dialog_ok).setOnClickListener((v)->{
                 DataUtils.copy(UserHttp.keFu);

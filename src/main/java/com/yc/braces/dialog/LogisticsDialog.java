@@ -45,9 +45,9 @@ public class LogisticsDialog extends BaseDialog {
         setWidth();
         setGravity(Gravity.BOTTOM);
 
-        ok=(TextView)findViewById(R.id.tv_dialog_ok);
+        ok=findViewById(R.id.tv_dialog_ok);
 
-        rlv=(RecyclerView)findViewById(R.id.rlv_logistics);
+        rlv=findViewById(R.id.rlv_logistics);
         rlv.setLayoutManager(new LinearLayoutManager(context));
         adapter = new CommonRecyclerAdapter<CourierEntity>(context, mData, R.layout.dialog_logistics_item) {
             @Override

@@ -88,9 +88,9 @@ public class LookLogisticsDialog extends BaseDialog {
         });
 
 
-        name=(TextView)findViewById(R.id.tv_look_logistics_name);
+        name=findViewById(R.id.tv_look_logistics_name);
 
-        rlv=(RecyclerView)findViewById(R.id.rlv_look_logistics);
+        rlv=findViewById(R.id.rlv_look_logistics);
         rlv.setLayoutManager(new LinearLayoutManager(context));
         adapter = new CommonRecyclerAdapter<LogisticsEntity>(context, mData, R.layout.dialog_look_logistics_item) {
             @Override
