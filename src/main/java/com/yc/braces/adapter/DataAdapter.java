@@ -37,7 +37,6 @@ public class DataAdapter extends CommonRecyclerAdapter<DataEntity> {
         TextView totalCount = (TextView) holder.getView(R.id.tv_one_data_item_totalCount);
         TextView kefu = (TextView) holder.getView(R.id.tv_one_data_item_kefu);
         TextView ok = (TextView) holder.getView(R.id.tv_one_data_item_ok);
-        holder.getView(R.id.view_one_data_item_yuan);
 
         num.setText("订单编号：" + dataEntity.order_id);
         time.setText(dataEntity.time);

@@ -107,7 +107,7 @@ public class DetailsActivity extends BasisBaseActivity {
     private TextView modelOk;
     private TextView modelLook;
 
-    private final int fileCode = 0x7d1;
+    private final int fileCode = 2001;
 
     private int selectModel = 1;
     private String filePath;

@@ -32,8 +32,7 @@ class MainActivity : BasisMainVpActivity() {
         // Flag "10" sends the user to the login screen
         when (entity.flag) {
             "10" -> {
-                val intent1 = Intent(applicationContext, LoginActivity::class.java)
-                startActivity(intent1)
+                startActivity(Intent(applicationContext, LoginActivity::class.java))
             }
         }
     }
@@ -42,8 +41,7 @@ class MainActivity : BasisMainVpActivity() {
     override fun baseClick(v: View?) {
         when (v?.id) {
             R.id.iv_main_add -> {
-                val intent = Intent(applicationContext, AddOrderActivity::class.java)
-                startActivity(intent)
+                startActivity(Intent(applicationContext, AddOrderActivity::class.java))
             }
         }
     }

@@ -24,8 +24,7 @@ public class SpUtil {
             if (DataUtils.isEmpty(json)) {
                 return new UserInfo();
             }
-            UserInfo postUser = new Gson().fromJson(json, UserInfo.class);
-            return postUser;
+            return new Gson().fromJson(json, UserInfo.class);
         } catch (Exception e) {
         }
         return new UserInfo();
