@@ -30,72 +30,72 @@ public class SpUtil {
         return new UserInfo();
     }
 
-    public static void name(String phone) {
-        editor.putString("name", phone);
+    public static void name(String name) {
+        editor.putString("name", name);
         editor.apply();
     }
 
     public static String name() {
         return sp.getString("name", "");
     }
-    public static void address(String phone) {
-        editor.putString("address", phone);
+    public static void address(String address) {
+        editor.putString("address", address);
         editor.apply();
     }
 
     public static String address() {
         return sp.getString("address", "");
     }
-    public static void mobile(String phone) {
-        editor.putString("mobile", phone);
+    public static void mobile(String mobile) {
+        editor.putString("mobile", mobile);
         editor.apply();
     }
 
     public static String mobile() {
         return sp.getString("mobile", "");
     }
-    public static void detailed_address(String phone) {
-        editor.putString("detailed_address", phone);
+    public static void detailed_address(String detailedAddress) {
+        editor.putString("detailed_address", detailedAddress);
         editor.apply();
     }
 
     public static String detailed_address() {
         return sp.getString("detailed_address", "");
     }
-    public static void business_license(String phone) {
-        editor.putString("business_license", phone);
+    public static void business_license(String businessLicense) {
+        editor.putString("business_license", businessLicense);
         editor.apply();
     }
 
     public static String business_license() {
         return sp.getString("business_license", "");
     }
-    public static void receiving_name(String phone) {
-        editor.putString("receiving_name", phone);
+    public static void receiving_name(String receivingName) {
+        editor.putString("receiving_name", receivingName);
         editor.apply();
     }
 
     public static String receiving_name() {
         return sp.getString("receiving_name", "");
     }
-    public static void receiving_mobile(String phone) {
-        editor.putString("receiving_mobile", phone);
+    public static void receiving_mobile(String receivingMobile) {
+        editor.putString("receiving_mobile", receivingMobile);
         editor.apply();
     }
 
     public static String receiving_mobile() {
         return sp.getString("receiving_mobile", "");
     }
-    public static void receiving_address(String phone) {
-        editor.putString("receiving_address", phone);
+    public static void receiving_address(String receivingAddress) {
+        editor.putString("receiving_address", receivingAddress);
         editor.apply();
     }
 
     public static String receiving_address() {
         return sp.getString("receiving_address", "");
     }
-    public static void receiving_detail_address(String phone) {
-        editor.putString("receiving_detail_address", phone);
+    public static void receiving_detail_address(String receivingDetailAddress) {
+        editor.putString("receiving_detail_address", receivingDetailAddress);
         editor.apply();
     }
 
