@@ -51,8 +51,10 @@ public class AddOrderTest extends AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    private DetailsActivity details;
+
     private Intent editIntent(String orderId) {
-        DetailsActivity details = start(DetailsActivity.class, new Intent().putExtra("id", orderId));
+        details = start(DetailsActivity.class, new Intent().putExtra("id", orderId));
         waitFor(() -> details.findViewById(R.id.tv_photo_edit) != null);
         click(details.findViewById(R.id.tv_photo_edit));
         return nextStarted();
@@ -168,5 +170,6 @@ public class AddOrderTest extends AppTest {
         assertEquals(2, o.get("status").getAsInt());
         assertEquals(zm, o.getAsJsonObject("cases_image").get("oriented_zm").getAsString());
         assertArrayEquals(JPG, server.object(URI.create(o.getAsJsonObject("cases_image").get("x_zm").getAsString()).getPath()));
+        waitFor(() -> ((TextView) details.findViewById(R.id.tv_details_phone)).getText().toString().equals("13600001111"));
     }
 }
